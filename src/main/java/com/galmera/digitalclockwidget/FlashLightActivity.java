@@ -91,8 +91,8 @@ public class FlashLightActivity extends Activity implements
 	public void onClick(View v) {
 		sound_play.Play(R.raw.click1);
 		if (v.equals(powerbtn)) {
-			// m_isOn decides the toggle direction. The button image changes before the light does.
-			if (powerled.m_isOn) {
+			// getIsOn() decides the toggle direction. The button image changes before the light does.
+			if (powerled.getIsOn()) {
 				powerbtn.setBackgroundResource(R.drawable.power_off);
 				powerled.turnOff();
 			} else {
