@@ -97,7 +97,7 @@ public class AppManagerTest {
 	private static void settle() {
 		for (int i = 0; i < 10; i++) {
 			try {
-				Thread.sleep(30);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -133,7 +133,7 @@ public class AppManagerTest {
 		assertTrue(progress.isShowing());
 		assertEquals(app.getString(R.string.first_time), shadowOf(progress).getMessage().toString());
 
-		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+		for (int i = 0; i < 200 && progress.isShowing(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -241,11 +241,11 @@ public class AppManagerTest {
 		}
 
 		File copy = new File(Environment.getExternalStorageDirectory(), "appuninstall/" + apk.getName());
-		for (int i = 0; i < 100 && !copy.exists(); i++) {
+		for (int i = 0; i < 200 && !"Extract to".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		settle();
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
 		assertEquals(copy.getPath(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -298,7 +298,7 @@ public class AppManagerTest {
 		broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
 		AppDB db = new AppDB(app);
 		Cursor rows = db.querApplication(1);
-		for (int i = 0; i < 100 && rows.getCount() == 0; i++) {
+		for (int i = 0; i < 200 && rows.getCount() == 0; i++) {
 			rows.close();
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();

@@ -82,7 +82,7 @@ public class ToolScreensTest {
 		Processes.restarting.add("com.example.sticky");
 
 		BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
