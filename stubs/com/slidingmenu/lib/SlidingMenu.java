@@ -18,9 +18,7 @@ public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
-	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 
 	public interface OnOpenedListener {
