@@ -312,8 +312,7 @@ public class Utility {
 	 */
 	public static String[] Tools_BarsPackageNames = {
 			"", "com.google.android.gm", "com.android.vending",
-			"com.galmera.digitalclockwidget", "com.galmera.digitalclockwidget",
-				"com.android.chrome",
+			"com.galmera.digitalclockwidget", "com.galmera.digitalclockwidget", "com.android.chrome",
 			"com.android.settings", "", "com.android.calculator2",
 			"com.galmera.digitalclockwidget", "com.google.android.calendar", "com.android.contacts",
 			"com.android.dialer", "com.android.mms", "com.android.gallery3d",
