@@ -706,8 +706,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		if (v.equals(ttBtn))
 		{
-			// Toggles from the stored value, which can differ from the field after UpdateLED
-			// forces 24-hour mode for pattern 2.
+			// Toggles from the stored value; the field is forced to 24-hour mode for pattern 2.
 			isAmPm = !sharedPrefs.getBoolean("AMPM", false);
 			sharedPrefs.edit().putBoolean("AMPM", isAmPm).commit();
 			exp_handler.removeCallbacks(exp_runnable);
@@ -992,8 +991,9 @@ public class MainActivity extends Activity implements OnClickListener
 		int min = current_time.minute;
 		int second = current_time.second;
 
-		// Pattern 2 is always drawn in 24-hour form. This overwrites the field only; the stored
-		// "AMPM" value is left as is.
+		// Pattern 2 is always drawn in 24-hour form; every other pattern follows the saved
+		// "AMPM" value, reread on each tick.
+		isAmPm = sharedPrefs.getBoolean("AMPM", false);
 		if (LEDPatternID == 2)
 		{
 			isAmPm = false;
@@ -1072,7 +1072,7 @@ public class MainActivity extends Activity implements OnClickListener
 		dateImages[4].setImageResource(Utility.date_numbers[allLEDPatternIDs[LEDPatternID]][current_time.monthDay / 10]);
 		dateImages[5].setImageResource(Utility.date_numbers[allLEDPatternIDs[LEDPatternID]][current_time.monthDay % 10]);
 		// Leading zero of the day, e.g. 7 drawn as 0 and 7. It is hidden for month-name patterns
-		// and kept for two-digit-month patterns.
+		// and kept for two-digit-month patterns; from the 10th on the tens digit shows.
 		if (current_time.monthDay / 10 == 0)
 		{
 			if (Utility.month_images[allLEDPatternIDs[LEDPatternID]].length == 12)
@@ -1083,6 +1083,10 @@ public class MainActivity extends Activity implements OnClickListener
 			{
 				dateImages[4].setVisibility(View.VISIBLE);
 			}
+		}
+		else
+		{
+			dateImages[4].setVisibility(View.VISIBLE);
 		}
 
 		// Splits the year into four decimal digits, e.g. 2345 gives 2, 3, 4, 5. In date_numbers,

@@ -139,11 +139,34 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void nextFromStyleThreeKeepsTwelveHourMode() {
+		prefs.edit().putBoolean("AMPM", true).putInt("LEDPattern", 2).commit();
+		MainActivity activity = startAgain(1);
+		click(activity, R.id.nextBtn);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.timeImage9).getVisibility());
+		assertEquals(Utility.time_numbers[3][12], image(activity, R.id.timeImage9));
+		assertEquals(Utility.time_numbers[3][0], image(activity, R.id.timeImage1));
+		assertEquals(Utility.time_numbers[3][1], image(activity, R.id.timeImage2));
+	}
+
+	@Test
 	public void monthNameStyleHidesTheSecondMonthSlotAndTheDaysLeadingZero() {
 		MainActivity activity = start();
 		assertEquals(Utility.month_images[0][2], image(activity, R.id.dateImage2));
 		assertEquals(View.GONE, activity.findViewById(R.id.dateImage3).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.dateImage5).getVisibility());
+	}
+
+	@Test
+	public void monthNameStyleShowsTheDaysTensDigitFromTheTenth() {
+		// Friday 2025-05-09 23:59:58 UTC, left open into the 10th
+		SystemClock.setCurrentTimeMillis(1746835198000L);
+		MainActivity activity = start();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.dateImage5).getVisibility());
+		assertEquals(Utility.date_numbers[0][1], image(activity, R.id.dateImage5));
+		assertEquals(Utility.date_numbers[0][0], image(activity, R.id.dateImage6));
 	}
 
 	@Test
