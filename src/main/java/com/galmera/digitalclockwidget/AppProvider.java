@@ -10,10 +10,10 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds AppInfo entries from PackageManager into appsList. Sizes arrive later in sizesinfo and
@@ -27,7 +27,8 @@ public class AppProvider {
 	public AppProvider(Context context) {// constructor init
 		packageManager = context.getPackageManager();
 		appsList = new ArrayList<AppInfo>();
-		sizesinfo = new HashMap<String, Long>();
+		// Filled from the size callbacks' binder threads while updateAppSize reads it.
+		sizesinfo = new ConcurrentHashMap<String, Long>();
 	}
 
 	public List<AppInfo> GetAppList() {

@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -724,9 +723,9 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		 
 	
 	/**
-	 * Blocking file copy, so callers run it off the UI thread. It returns true without copying
-	 * when the destination already exists, and false when the source is missing or the copy
-	 * throws. mkdir creates only the last directory level.
+	 * Blocking file copy, so callers run it off the UI thread. An earlier copy of the same name
+	 * is replaced. It returns false when the source is missing or the copy throws. mkdir creates
+	 * only the last directory level.
 	 */
 	public static boolean apkExtract(String app_path){
 		boolean flag=true;
@@ -743,33 +742,29 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		
 		File extractFile= new File(Environment.getExternalStorageDirectory()+"/appuninstall/"+fileName);
 				
-		if(!extractFile.exists()){
-			  if(apkFile.exists()){
+		if(apkFile.exists()){
+			  // Both streams are closed whether the copy ends or throws.
+			  try (InputStream in = new FileInputStream(apkFile);//读入原文件     
+				  OutputStream out = new FileOutputStream(extractFile)) { 
+				  byte[] buf = new byte[1024];     
+				  int len;     
 				  try {
-					  InputStream in = new FileInputStream(apkFile);//读入原文件     
-					  OutputStream out = new FileOutputStream(extractFile); 
-					  byte[] buf = new byte[1024];     
-					  int len;     
-					  try {
-						  // read returns -1 at end of file, which ends the loop.
-						  while ((len = in.read(buf)) > 0) {     
-							  out.write(buf, 0, len);     
-						  }
-						  in.close();     
-						  out.close(); 
+					  // read returns -1 at end of file, which ends the loop.
+					  while ((len = in.read(buf)) > 0) {     
+						  out.write(buf, 0, len);     
 					  }
-					  catch (IOException e) {
-						  e.printStackTrace();
-						  flag=false;
-					  }  
-				  } 
-				  catch (FileNotFoundException e) {
+				  }
+				  catch (IOException e) {
 					  e.printStackTrace();
 					  flag=false;
-				  }
+				  }  
+			  } 
+			  catch (IOException e) {
+				  e.printStackTrace();
+				  flag=false;
 			  }
-			  else flag=false;
-			}
+		}
+		else flag=false;
 		
 		
 		return flag;
@@ -805,8 +800,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * The worker always sends the source path afterwards, so the info dialog shows the destination
-	 * path whatever apkExtract returned.
+	 * The worker sends the source path once apkExtract has copied it, and the info dialog shows the
+	 * destination path. A failed copy sends id 3, which only closes the progress dialog.
 	 */
 	private void extractApps(String app_path){
 		final String app_path1=app_path;
@@ -819,12 +814,12 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		new Thread() {
 			public void run() {
 								
-				apkExtract(app_path1);
+				boolean extracted = apkExtract(app_path1);
 				
 				Message msg =new Message();  
                 Bundle b =new Bundle();// 存放数据  
                 
-                b.putInt("message_id", 2);
+                b.putInt("message_id", extracted ? 2 : 3);
                 b.putString("message_txt", app_path1);
                 msg.setData(b);
 				handler.sendMessage(msg);
@@ -901,6 +896,7 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 			
 			for(int i=0; i<removedPackages.size();i++){
 				if(!isPackageExisted(removedPackages.get(i))){
+					appDB.deleteApplist(removedPackages.get(i));
 		       		
 					for(int j=0;j<appLists.size();j++){
 		       		    if(appLists.get(j).getPackageName().equals(removedPackages.get(i))){
@@ -909,7 +905,7 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		       		}
 				}
 			}
-			// The removals changed only appLists. Re-filtering pushes them into the adapter's
+			// The removals left appLists and app.db. Re-filtering pushes them into the adapter's
 			// filteredData.
 			applistAdapter.getFilter().filter(searchKeyText.getText().toString());
 					

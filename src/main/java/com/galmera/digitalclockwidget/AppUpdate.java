@@ -22,6 +22,8 @@ public class AppUpdate extends BroadcastReceiver {
 			Uri data1 = intent.getData();
 			// The data URI is "package:<name>", so the scheme-specific part is the package name.
 			final String pkgName = data1.getEncodedSchemeSpecificPart();// get the package name
+			// Keeps the broadcast, and so the process, alive until the thread has stored the app.
+			final PendingResult result = goAsync();
 
 			new Thread() {
 				public void run() {
@@ -39,7 +41,7 @@ public class AppUpdate extends BroadcastReceiver {
 					List<AppInfo> apps_list = app_provider.GetAppList();
 					app_db.insertApplist(apps_list, true);
 					app_db.close();
-
+					result.finish();
 				}
 			}.start();
 		}

@@ -115,7 +115,9 @@ public class BoostActivity extends Activity {
                         // PSS is summed for every matching process, even several from one package.
                         // oldPackageNames only records distinct first packages.
                         memoryUsage = memoryUsage + memoryInfo[0].getTotalPss();
-                        activityManager.killBackgroundProcesses(process.processName);
+                        // The kill takes package names; a process name such as "app:remote" is none.
+                        for (String pkg : process.pkgList)
+                            activityManager.killBackgroundProcesses(pkg);
 
                         String packageName = process.pkgList[0];
                         if (oldPackageNames.contains(packageName)) {
@@ -136,7 +138,8 @@ public class BoostActivity extends Activity {
                             || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
                             || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 
-                        activityManager.killBackgroundProcesses(process.processName);
+                        for (String pkg : process.pkgList)
+                            activityManager.killBackgroundProcesses(pkg);
                     }
 
                 }

@@ -137,9 +137,15 @@ public class MainActivity extends Activity implements OnClickListener
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		// Only the fifteen built-in patterns exist here, each mapped to itself, so the premium
-		// branch does not run; premium ids are appended in onResume.
-		allLEDPatternIDs = new int[15];
+		// The fifteen built-in patterns, each mapped to itself, then the purchased ones from the
+		// ";"-separated "premiumLEDPattern" pref, as onResume rebuilds them.
+		int premiumLEDPatternNumber = 0;
+		if (!sharedPrefs.getString("premiumLEDPattern", "").equals(""))
+		{
+			premiumLEDPatterns = sharedPrefs.getString("premiumLEDPattern", "").split(";");
+			premiumLEDPatternNumber = premiumLEDPatterns.length;
+		}
+		allLEDPatternIDs = new int[premiumLEDPatternNumber + 15];
 		for (int i = 0; i < allLEDPatternIDs.length; i++)
 		{
 			if (i < 15)
@@ -999,7 +1005,7 @@ public class MainActivity extends Activity implements OnClickListener
 			isAmPm = false;
 		}
 		// time_images[8] is the AM/PM marker: frame 11 before noon, frame 12 from noon on. Hours
-		// 13-23 become 1-11, 12 stays 12, and hours 0-11 are unchanged.
+		// 13-23 become 1-11, 12 stays 12, hour 0 becomes 12, and hours 1-11 are unchanged.
 		if (isAmPm)
 		{
 			time_images[8].setVisibility(View.VISIBLE);
@@ -1017,6 +1023,10 @@ public class MainActivity extends Activity implements OnClickListener
 			{
 				time_images[8]
 						.setImageResource(Utility.time_numbers[allLEDPatternIDs[LEDPatternID]][11]);
+				if (hour == 0)
+				{
+					hour = 12;
+				}
 			}
 		}
 		else
@@ -1239,6 +1249,8 @@ public class MainActivity extends Activity implements OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
+		// A resume after a pause alone finds the chain still posted; one chain runs.
+		exp_handler.removeCallbacks(exp_runnable);
 		exp_handler.postDelayed(exp_runnable, 200);
 
 		// The first resume comes straight after onCreate, which has just built the array, so only

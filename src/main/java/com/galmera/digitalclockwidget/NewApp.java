@@ -1,6 +1,7 @@
 package com.galmera.digitalclockwidget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -36,7 +37,12 @@ public class NewApp extends Activity {
 				if (v.equals(downloadButton)) {
 					Uri appUri = Uri.parse(newAppURL);
 					Intent it = new Intent(Intent.ACTION_VIEW, appUri);
-					startActivity(it);
+					// A device without a store app has nothing to open the page with.
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					finish();
 				}
 			}
@@ -100,8 +106,24 @@ public class NewApp extends Activity {
 
 		super.onResume();
 
-		// Starts the sound sequence 300 ms after each resume. soundNumber is never reset.
+		// Starts or goes on with the sound sequence 300 ms after each resume. soundNumber is
+		// never reset.
 		sound_handler.postDelayed(sound_runnable, 300);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sound_handler.removeCallbacks(sound_runnable);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 }

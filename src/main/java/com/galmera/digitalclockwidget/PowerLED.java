@@ -66,15 +66,15 @@ public class PowerLED {
     }
     public void turnOn()
     {
-        // Repeated calls are no-ops; isOn changes first, so it stays set if the camera call
-        // throws.
+        // Repeated calls are no-ops; isOn is set only once the torch is on, so a failed call
+        // leaves it off.
         if (!isOn) {
-            isOn = true;
             try {
                 Camera.Parameters p = camera.getParameters();
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(p);
                 camera.startPreview();
+                isOn = true;
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }

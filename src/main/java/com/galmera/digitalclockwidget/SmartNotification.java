@@ -37,7 +37,8 @@ public class SmartNotification {
 
         Intent showIntent = new Intent();
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Immutable, so no app that reads the notification can fill in a target for the empty intent.
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notifyBuilder = new NotificationCompat.Builder(context)
                 .setContentTitle("Smart Notification")
                 .setContentIntent(pIntent)

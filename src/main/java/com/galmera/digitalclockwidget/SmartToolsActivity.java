@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -25,9 +26,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lets the user pick exactly four tools for the notification bar from 39 candidates. Index i of
@@ -436,8 +437,9 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
      * dialog opened early shows only the apps found so far.
      */
     private void getClockApps() {
-        clockAppPackages = new ArrayList<>();
-        clockAppNames = new ArrayList<>();
+        // Filled by the scan thread while a dialog may read them.
+        clockAppPackages = new CopyOnWriteArrayList<>();
+        clockAppNames = new CopyOnWriteArrayList<>();
         Thread searchApps_Thread = new Thread() {
             public void run() {
                 PackageManager packageManager = getPackageManager();
@@ -467,8 +469,8 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
      * sits at index 0.
      */
     private void getWeatherApps() {
-        weatherAppPackages = new ArrayList<>();
-        weatherAppNames = new ArrayList<>();
+        weatherAppPackages = new CopyOnWriteArrayList<>();
+        weatherAppNames = new CopyOnWriteArrayList<>();
         weatherAppPackages.add("com.google.android.googlequicksearchbox");
         weatherAppNames.add(getString(R.string.google_weather_search_name));
         Thread searchApps_Thread = new Thread() {
@@ -571,7 +573,7 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Returns the app icon scaled to 64 by 64 pixels without filtering. Returns null when the
+     * Returns the app icon drawn at 64 by 64 pixels. Returns null when the
      * package is not found, which leaves the button without an icon.
      */
     private Drawable getAppIcon(String packageName) {
@@ -579,7 +581,10 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         try {
             Drawable icon;
             icon = getPackageManager().getApplicationIcon(packageName);
-            Bitmap bmp = Bitmap.createScaledBitmap(((BitmapDrawable) icon).getBitmap(), 64, 64, false);
+            // Drawn rather than cast, so adaptive and vector icons work too.
+            Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, 64, 64);
+            icon.draw(new Canvas(bmp));
             bd = new BitmapDrawable(getResources(), bmp);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

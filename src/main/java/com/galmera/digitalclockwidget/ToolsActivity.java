@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -26,8 +27,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ToolsActivity extends Activity implements OnClickListener {
 	Button[] tools_buttons;
@@ -393,8 +394,9 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 * case, leaving out this app's own package.
 	 */
 	private void getClockApps() {
-		clockAppPackages = new ArrayList<String>();
-		clockAppNames = new ArrayList<String>();
+		// Filled by the scan thread while a dialog may read them.
+		clockAppPackages = new CopyOnWriteArrayList<String>();
+		clockAppNames = new CopyOnWriteArrayList<String>();
 
 		new Thread() {
 			public void run() {
@@ -427,8 +429,8 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 * list starts with one item.
 	 */
 	private void getWeatherApps() {
-		weatherAppPackages = new ArrayList<String>();
-		weatherAppNames = new ArrayList<String>();
+		weatherAppPackages = new CopyOnWriteArrayList<String>();
+		weatherAppNames = new CopyOnWriteArrayList<String>();
 
 		weatherAppPackages.add("com.google.android.googlequicksearchbox");
 		weatherAppNames.add(getString(R.string.google_weather_search_name));
@@ -688,8 +690,10 @@ public class ToolsActivity extends Activity implements OnClickListener {
 		BitmapDrawable bd = null;
 		try {
 			icon = getPackageManager().getApplicationIcon(packageName);
-			Bitmap bmp = ((BitmapDrawable) icon).getBitmap();
-			bmp = Bitmap.createScaledBitmap(bmp, 64, 64, false);
+			// Drawn rather than cast, so adaptive and vector icons work too.
+			Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, 64, 64);
+			icon.draw(new Canvas(bmp));
 			bd = new BitmapDrawable(getResources(), bmp);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

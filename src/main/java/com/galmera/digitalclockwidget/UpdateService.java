@@ -31,9 +31,10 @@ public class UpdateService extends Service {
 	private boolean isAmPm = false;
 	private boolean enableWidgetRefresh = true;
 	/**
-	 * Set by the refresh thread so that later start commands don't launch a second loop.
+	 * Set before the refresh thread starts, so that later start commands don't launch a second
+	 * loop; cleared at destroy, which ends the loop.
 	 */
-	private boolean processRunning = false;
+	private volatile boolean processRunning = false;
 	
 	private SharedPreferences sharedPrefs;
 	private ActivityManager mActivityManager;
@@ -46,7 +47,14 @@ public class UpdateService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public void onDestroy() {
+		super.onDestroy();
+		processRunning = false;
+	}
+
+	// Synchronized with each pass of the refresh loop, which reloads the same fields.
+	@Override
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -143,14 +151,17 @@ public class UpdateService extends Service {
 			updateView.setViewVisibility(R.id.timeImage9, View.VISIBLE);
 			
 			// Row index 12 is the PM marker and 11 is the AM marker. Hours 13..23 become 1..11, 12
-			// stays 12, and 0 stays 0.
+			// stays 12, and 0 becomes 12.
 			if(hour > 11) {
 				updateView.setImageViewResource(R.id.timeImage9, Utility.time_numbers[allLEDPatternIDs[LEDPatternID]][12]);
 				if(hour > 12)
 					hour = hour - 12;
 			}
-			else 
+			else {
 				updateView.setImageViewResource(R.id.timeImage9, Utility.time_numbers[allLEDPatternIDs[LEDPatternID]][11]);
+				if(hour == 0)
+					hour = 12;
+			}
 		}
 		else 
 			updateView.setViewVisibility(R.id.timeImage9, View.GONE);
@@ -317,45 +328,47 @@ public class UpdateService extends Service {
 	
 	/**
 	 * Each pass reloads every preference, so changes take effect within about a second without
-	 * restarting the service. The loop has no exit condition.
+	 * restarting the service. The loop ends once the service is destroyed.
 	 */
 	private void runningProcess() {
+		processRunning = true;
 		Thread myThread = new Thread() {
 			@Override
 			public void run() {
-				while(true) {
-					processRunning = true;
+				while(processRunning) {
+					synchronized(UpdateService.this) {
 					
-					LEDPatternID = sharedPrefs.getInt("LEDPattern", 0);
+						LEDPatternID = sharedPrefs.getInt("LEDPattern", 0);
 					
-					smartToolsEnable = sharedPrefs.getBoolean("SmartToolsShowed", true);
+						smartToolsEnable = sharedPrefs.getBoolean("SmartToolsShowed", true);
 					
-					isAmPm = sharedPrefs.getBoolean("AMPM", false);
+						isAmPm = sharedPrefs.getBoolean("AMPM", false);
 					
-					enableWidgetRefresh = sharedPrefs.getBoolean("WidgetRefresh", true);
+						enableWidgetRefresh = sharedPrefs.getBoolean("WidgetRefresh", true);
 					
-					String[] premiumLEDPatterns = {""};
-					int premiumLEDPatternNumber = 0;
+						String[] premiumLEDPatterns = {""};
+						int premiumLEDPatternNumber = 0;
 					
-					if(!sharedPrefs.getString("premiumLEDPattern", "").equals("")) {
-						premiumLEDPatterns = sharedPrefs.getString("premiumLEDPattern", "").split(";");
-						premiumLEDPatternNumber = premiumLEDPatterns.length;
+						if(!sharedPrefs.getString("premiumLEDPattern", "").equals("")) {
+							premiumLEDPatterns = sharedPrefs.getString("premiumLEDPattern", "").split(";");
+							premiumLEDPatternNumber = premiumLEDPatterns.length;
+						}
+					
+						allLEDPatternIDs = new int[15 + premiumLEDPatternNumber];
+					
+						for(int i = 0; i < allLEDPatternIDs.length; i++) {
+							if(i < 15)
+								allLEDPatternIDs[i] = i;
+							else 
+								allLEDPatternIDs[i] = Integer.valueOf(premiumLEDPatterns[i - 15]);
+						}
+					
+						UpdateWidget(UpdateService.this);
 					}
-					
-					allLEDPatternIDs = new int[15 + premiumLEDPatternNumber];
-					
-					for(int i = 0; i < allLEDPatternIDs.length; i++) {
-						if(i < 15)
-							allLEDPatternIDs[i] = i;
-						else 
-							allLEDPatternIDs[i] = Integer.valueOf(premiumLEDPatterns[i - 15]);
-					}
-					
-					UpdateWidget(UpdateService.this);
 					
 					try {
 						// Sets the one-second tick. An interruption is only printed, and the loop
-						// continues.
+						// continues until the service is destroyed.
 						Thread.sleep(1000);
 					}
 					catch(Exception e) {

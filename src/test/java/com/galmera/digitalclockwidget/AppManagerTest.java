@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -217,6 +218,9 @@ public class AppManagerTest {
 		assertEquals(Arrays.asList("com.example.alpha", "com.example.beta", "com.example.gamma"), asked);
 		assertArrayEquals(new String[] { "Alpha" }, names(activity));
 		assertEquals("(APP 1)", ((TextView) activity.findViewById(R.id.appNumberText)).getText().toString());
+		// a re-sort reloads app.db
+		click(activity, R.id.orderbyBtn2);
+		assertArrayEquals(new String[] { "Alpha" }, names(activity));
 	}
 
 	@Test
@@ -251,16 +255,16 @@ public class AppManagerTest {
 	}
 
 	@Test
-	public void extractKeepsAnExistingCopyAndFailsWithoutTheApk() throws Exception {
+	public void extractReplacesAnEarlierCopyOfTheSameNameAndFailsWithoutTheApk() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "appuninstall");
 		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "kept.apk"))) {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "base.apk"))) {
 			out.write(9);
 		}
-		File apk = new File(File.createTempFile("src", "").getParentFile(), "kept.apk");
+		File apk = new File(File.createTempFile("src", "").getParentFile(), "base.apk");
 		Files.write(apk.toPath(), new byte[] { 1, 2 });
 		assertTrue(AppUninstallerActivity.apkExtract(apk.getPath()));
-		assertArrayEquals(new byte[] { 9 }, Files.readAllBytes(new File(dir, "kept.apk").toPath()));
+		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(dir, "base.apk").toPath()));
 
 		assertFalse(AppUninstallerActivity.apkExtract("/no/such/missing.apk"));
 		assertFalse(new File(dir, "missing.apk").exists());
@@ -284,12 +288,17 @@ public class AppManagerTest {
 
 	/**
 	 * Android's part: the receiver that the manifest registers for the broadcast gets it. (Robolectric
-	 * drops the filter's data scheme when it registers manifest receivers, so it is handed on here.)
+	 * drops the filter's data scheme when it registers manifest receivers, so it is sent to one
+	 * registered with the scheme.)
 	 */
 	private void broadcast(Intent intent) {
 		assertEquals(AppUpdate.class.getName(),
 				app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
-		new AppUpdate().onReceive(app, intent);
+		IntentFilter filter = new IntentFilter(intent.getAction());
+		filter.addDataScheme("package");
+		app.registerReceiver(new AppUpdate(), filter);
+		app.sendBroadcast(intent);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -215,6 +215,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void purchasedStylesFollowTheBuiltInOnesFromTheFirstLaunch() {
+		prefs.edit().putString("premiumLEDPattern", "5;8").putInt("LEDPattern", 15).commit();
+		MainActivity activity = startAgain(1);
+		assertEquals("16", ((TextView) activity.findViewById(R.id.patternIDText)).getText().toString());
+		assertEquals(Utility.time_numbers[5][1], image(activity, R.id.timeImage1));
+		click(activity, R.id.nextBtn);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(16, prefs.getInt("LEDPattern", 0));
+		assertEquals(Utility.time_numbers[8][1], image(activity, R.id.timeImage1));
+	}
+
+	@Test
 	public void nextAtTheLastStyleAsksForARatingUntilRated() {
 		prefs.edit().putInt("LEDPattern", 14).commit();
 		MainActivity activity = startAgain(1);
@@ -269,6 +281,7 @@ public class MainActivityTest {
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(Utility.NotificationID);
 		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		assertTrue(shadowOf(notification.contentIntent).isImmutable());
 		View bar = notification.contentView.apply(context, new FrameLayout(context));
 		assertEquals(Utility.Tools_Icons96[3], bitmap(bar, R.id.snBtn1));
 

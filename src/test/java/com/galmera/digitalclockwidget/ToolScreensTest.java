@@ -60,13 +60,14 @@ public class ToolScreensTest {
 		}
 
 		@Implementation
-		protected void killBackgroundProcesses(String processName) {
-			running.removeIf(p -> p.processName.equals(processName) && !restarting.contains(processName));
+		protected void killBackgroundProcesses(String packageName) {
+			running.removeIf(p -> p.pkgList[0].equals(packageName) && !restarting.contains(p.processName));
 		}
 
-		/** The process id doubles as its memory in KB. */
+		/** The process id doubles as its memory in KB; "package:part" names a process of the package. */
 		static void start(String name, int importance, int memoryKb) {
-			RunningAppProcessInfo process = new RunningAppProcessInfo(name, memoryKb, new String[] { name });
+			RunningAppProcessInfo process = new RunningAppProcessInfo(name, memoryKb,
+					new String[] { name.split(":")[0] });
 			process.importance = importance;
 			running.add(process);
 		}
@@ -78,6 +79,7 @@ public class ToolScreensTest {
 		Processes.start("com.example.background", RunningAppProcessInfo.IMPORTANCE_BACKGROUND, 300 * 1024);
 		Processes.start("com.example.service", RunningAppProcessInfo.IMPORTANCE_SERVICE, 50 * 1024);
 		Processes.start("com.example.sticky", RunningAppProcessInfo.IMPORTANCE_SERVICE, 100 * 1024);
+		Processes.start("com.example.music:player", RunningAppProcessInfo.IMPORTANCE_BACKGROUND, 200 * 1024);
 		Processes.start("com.example.visible", RunningAppProcessInfo.IMPORTANCE_VISIBLE, 500 * 1024);
 		Processes.restarting.add("com.example.sticky");
 
@@ -86,7 +88,7 @@ public class ToolScreensTest {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals("Free up 350MB memory", ShadowToast.getTextOfLatestToast());
+		assertEquals("Free up 550MB memory", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, Processes.running.size());
 		assertEquals(R.drawable.tick, image(activity, R.id.trash_imageview));
 		assertFalse(activity.isFinishing());
@@ -129,6 +131,12 @@ public class ToolScreensTest {
 		activity.findViewById(R.id.download_button).performClick();
 		assertEquals("market://details?id=com.example.emojiadventure",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		assertTrue(activity.isFinishing());
+
+		// no store app to open the page
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity = Robolectric.buildActivity(NewApp.class).setup().get();
+		activity.findViewById(R.id.download_button).performClick();
 		assertTrue(activity.isFinishing());
 	}
 

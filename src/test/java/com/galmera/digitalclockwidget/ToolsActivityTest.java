@@ -11,8 +11,9 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,9 +41,12 @@ public class ToolsActivityTest {
 		installLauncher("com.google.android.gm", "com.google.android.gm.Inbox");
 		installLauncher("com.android.settings", "com.android.settings.Settings");
 		installLauncher("com.example.clock", "com.example.clock.Main");
+		installLauncher("com.example.weather", "com.example.weather.Main");
+		// launcher icons that are no bitmaps, as adaptive and vector icons are
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.clock",
-				new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
-						Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+				new ColorDrawable(Color.BLUE));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.weather",
+				new ColorDrawable(Color.BLUE));
 	}
 
 	/** Opens the picker and lets its scans of the installed apps finish. */
@@ -138,6 +142,8 @@ public class ToolsActivityTest {
 		activity.findViewById(R.id.selectWeatherBtn).performClick();
 		Button google = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.clockBtn1);
 		assertEquals("Google Search", google.getText().toString());
+		Button weather = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.clockBtn2);
+		assertEquals(Color.BLUE, ((BitmapDrawable) weather.getCompoundDrawables()[0]).getBitmap().getPixel(32, 32));
 		google.performClick();
 		back(activity);
 		assertEquals("com.galmera.digitalclockwidget", prefs.getString(Utility.Smart_Tools_PackageNames[3], null));
