@@ -74,8 +74,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	private Boolean searchStatus = false;
 	private AdView adView;
 	
-	private Handler exp_handler;
-	private Runnable exp_runnable;
+	private Handler gift_handler;
+	private Runnable gift_runnable;
 	
 	private int App_Delete =100;
 	private List<String> removedPackages;
@@ -214,8 +214,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		
 		// The gift button stays hidden until 10 seconds after each resume, when onResume posts
 		// this runnable.
-		exp_handler = new Handler();
-		exp_runnable = new Runnable() {
+		gift_handler = new Handler();
+		gift_runnable = new Runnable() {
 			 public void run() {
 				 giftBtn.setVisibility(View.VISIBLE);
 			 }
@@ -718,7 +718,7 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
  	protected void onResume() {
  		super.onResume();
 
-		exp_handler.postDelayed(exp_runnable,10000);
+		gift_handler.postDelayed(gift_runnable,10000);
 	}
 		 
 	

@@ -30,8 +30,8 @@ public class BoostActivity extends Activity {
     long newMemoryUsage = 0;
     private ImageView image;
     private ImageView trashImage;
-    private Handler sqclear_handler;
-    private Runnable sqclear_runnable;
+    private Handler fade_handler;
+    private Runnable fade_runnable;
     /**
      * Fade level, lowered by 10 on each 100 ms step.
      */
@@ -47,7 +47,7 @@ public class BoostActivity extends Activity {
         public void handleMessage(Message msg) {
             trashImage.setImageResource(R.drawable.tick);
 
-            sqclear_handler.postDelayed(sqclear_runnable, 800);
+            fade_handler.postDelayed(fade_runnable, 800);
             Toast.makeText(getApplicationContext(),
                     "Free up " + (memoryUsage - newMemoryUsage) / 1024 + "MB memory", Toast.LENGTH_LONG).show();
         }
@@ -70,8 +70,8 @@ public class BoostActivity extends Activity {
                 R.anim.rotate);
         image.startAnimation(rotateAnimation);
 
-        sqclear_handler = new Handler();
-        sqclear_runnable = new Runnable() {
+        fade_handler = new Handler();
+        fade_runnable = new Runnable() {
             @Override
             public void run() {
                 image.setImageAlpha(alpha);
@@ -81,7 +81,7 @@ public class BoostActivity extends Activity {
                 // alpha goes below 0.
                 alpha = alpha - 10;
                 if (alpha >= 0) {
-                    sqclear_handler.postDelayed(sqclear_runnable, 100);
+                    fade_handler.postDelayed(fade_runnable, 100);
                 } else {
                     finish();
                 }

@@ -92,8 +92,8 @@ public class MainActivity extends Activity implements OnClickListener
 	private String morePackage = "com.makaylatech.emojiadventure";
 	private Button[] menuBtns;
 	private SlidingMenu sideMenu;
-	private Handler exp_handler;
-	private Runnable exp_runnable;
+	private Handler led_handler;
+	private Runnable led_runnable;
 	private ImageView pointImage;
 	private boolean firstTime = false;
 	private boolean exitApp = false;
@@ -248,17 +248,17 @@ public class MainActivity extends Activity implements OnClickListener
 				Utility.led_layouts[allLEDPatternIDs[LEDPatternID]], null);
 		ledLayout.addView(ledView);
 
-		exp_handler = new Handler();
+		led_handler = new Handler();
 		// Reschedules itself every second. Click handlers remove pending callbacks before posting,
 		// so a single chain keeps running. onStop removes it and onResume restarts it after 200
 		// ms.
-		exp_runnable = new Runnable()
+		led_runnable = new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				UpdateLED();
-				exp_handler.postDelayed(exp_runnable, 1000);
+				led_handler.postDelayed(led_runnable, 1000);
 			}
 		};
 
@@ -657,14 +657,14 @@ public class MainActivity extends Activity implements OnClickListener
 				LEDPatternID--;
 
 				sharedPrefs.edit().putInt("LEDPattern", LEDPatternID).commit();
-				exp_handler.removeCallbacks(exp_runnable);
+				led_handler.removeCallbacks(led_runnable);
 				ledView = View.inflate(getApplicationContext(),
 						Utility.led_layouts[allLEDPatternIDs[LEDPatternID]], null);
 				ledLayout.removeAllViews();
 				ledLayout.addView(ledView);
 				// The tick was removed before ledView was swapped; this restarts it so the new
 				// layout is filled in after 200 ms.
-				exp_handler.postDelayed(exp_runnable, 200);
+				led_handler.postDelayed(led_runnable, 200);
 			}
 			else
 			{
@@ -685,12 +685,12 @@ public class MainActivity extends Activity implements OnClickListener
 				LEDPatternID++;
 
 				sharedPrefs.edit().putInt("LEDPattern", LEDPatternID).commit();
-				exp_handler.removeCallbacks(exp_runnable);
+				led_handler.removeCallbacks(led_runnable);
 				ledView = View.inflate(getApplicationContext(),
 						Utility.led_layouts[allLEDPatternIDs[LEDPatternID]], null);
 				ledLayout.removeAllViews();
 				ledLayout.addView(ledView);
-				exp_handler.postDelayed(exp_runnable, 200);
+				led_handler.postDelayed(led_runnable, 200);
 			}
 			else
 			{
@@ -715,7 +715,7 @@ public class MainActivity extends Activity implements OnClickListener
 			// Toggles from the stored value; the field is forced to 24-hour mode for pattern 2.
 			isAmPm = !sharedPrefs.getBoolean("AMPM", false);
 			sharedPrefs.edit().putBoolean("AMPM", isAmPm).commit();
-			exp_handler.removeCallbacks(exp_runnable);
+			led_handler.removeCallbacks(led_runnable);
 			if (isAmPm)
 			{
 				Drawable img = getResources().getDrawable(R.drawable.unselected);
@@ -726,14 +726,14 @@ public class MainActivity extends Activity implements OnClickListener
 				Drawable img = getResources().getDrawable(R.drawable.selected);
 				ttBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 			}
-			exp_handler.postDelayed(exp_runnable, 200);
+			led_handler.postDelayed(led_runnable, 200);
 
 			sharedPrefs.edit().putBoolean("WidgetRefresh", true).commit();
 		}
 
 		if (v.equals(smartToolsBtn))
 		{
-			exp_handler.removeCallbacks(exp_runnable);
+			led_handler.removeCallbacks(led_runnable);
 			if (sharedPrefs.getBoolean("SmartToolsShowed", true))
 			{
 				smartToolsEnable = false;
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements OnClickListener
 				Drawable img = getResources().getDrawable(R.drawable.unselected);
 				smartToolsBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 			}
-			exp_handler.postDelayed(exp_runnable, 200);
+			led_handler.postDelayed(led_runnable, 200);
 
 			sharedPrefs.edit().putBoolean("WidgetRefresh", true).commit();
 		}
@@ -1250,8 +1250,8 @@ public class MainActivity extends Activity implements OnClickListener
 	{
 		super.onResume();
 		// A resume after a pause alone finds the chain still posted; one chain runs.
-		exp_handler.removeCallbacks(exp_runnable);
-		exp_handler.postDelayed(exp_runnable, 200);
+		led_handler.removeCallbacks(led_runnable);
+		led_handler.postDelayed(led_runnable, 200);
 
 		// The first resume comes straight after onCreate, which has just built the array, so only
 		// later resumes rebuild it.
@@ -1338,7 +1338,7 @@ public class MainActivity extends Activity implements OnClickListener
 	{
 		super.onStop();
 		// Stops the once-a-second tick while the activity is not visible.
-		exp_handler.removeCallbacks(exp_runnable);
+		led_handler.removeCallbacks(led_runnable);
 	}
 
 	/**
