@@ -42,9 +42,9 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
      * at four or fewer because displayToolsBar has only four slots to fill.
      */
     int[] buttonSelects = new int[39];
-    ImageButton[] toolsbuttons;
+    ImageButton[] toolsBarButtons;
     SharedPreferences sharedPrefs;
-    private boolean SettingsActivity = false;
+    private boolean settingsActivityFound = false;
     private List<String> clockAppPackages;
     private List<String> clockAppNames;
     private List<String> weatherAppPackages;
@@ -59,7 +59,7 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_tools);
 
         tools_buttons = new Button[39];
-        toolsbuttons = new ImageButton[4];
+        toolsBarButtons = new ImageButton[4];
 
         sound_play = new PlayMedia(this);
 
@@ -110,10 +110,10 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         tools_buttons[37] = findViewById(R.id.tools_button38);
         tools_buttons[38] = findViewById(R.id.tools_button39);
 
-        toolsbuttons[0] = findViewById(R.id.toolsbutton1);
-        toolsbuttons[1] = findViewById(R.id.toolsbutton2);
-        toolsbuttons[2] = findViewById(R.id.toolsbutton3);
-        toolsbuttons[3] = findViewById(R.id.toolsbutton4);
+        toolsBarButtons[0] = findViewById(R.id.toolsbutton1);
+        toolsBarButtons[1] = findViewById(R.id.toolsbutton2);
+        toolsBarButtons[2] = findViewById(R.id.toolsbutton3);
+        toolsBarButtons[3] = findViewById(R.id.toolsbutton4);
 
         selectClockBtn = findViewById(R.id.selectClockBtn);
         selectWeatherBtn = findViewById(R.id.selectWeatherBtn);
@@ -187,8 +187,8 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
                         if (j == 9)
                             sharedPrefs.edit().putString(Utility.Tools_Names_Class[j], Utility.Tools_Flashlight[1]).commit();
                         if (j == 6) {
-                            if ((ri.activityInfo.name).equals("com.android.settings.Settings")) SettingsActivity = true;
-                            if (SettingsActivity)
+                            if ((ri.activityInfo.name).equals("com.android.settings.Settings")) settingsActivityFound = true;
+                            if (settingsActivityFound)
                                 sharedPrefs.edit().putString(Utility.Tools_Names_Class[j], "com.android.settings.Settings").commit();
                         }
                     }
@@ -234,9 +234,9 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
      */
     private void selectOnOff(int i) {
         if (buttonSelects[i] != 1) {
-            int TotalSelected = 0;
-            for (int ii = 0; ii < buttonSelects.length; ii++) TotalSelected = TotalSelected + buttonSelects[ii];
-            if (TotalSelected < 4) {
+            int totalSelected = 0;
+            for (int ii = 0; ii < buttonSelects.length; ii++) totalSelected = totalSelected + buttonSelects[ii];
+            if (totalSelected < 4) {
                 sound_play.Play(R.raw.click);
                 buttonSelects[i] = 1;
                 Drawable imgLeft = getResources().getDrawable(Utility.Tools_Icons80[i]);
@@ -262,11 +262,11 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
      */
     private void displayToolsBar() {
         int icon_id = 0;
-        for (int i = 0; i < toolsbuttons.length; i++) toolsbuttons[i].setVisibility(View.GONE);
+        for (int i = 0; i < toolsBarButtons.length; i++) toolsBarButtons[i].setVisibility(View.GONE);
         for (int i = 0; i < buttonSelects.length; i++) {
             if (buttonSelects[i] == 1) {
-                toolsbuttons[icon_id].setBackgroundResource(Utility.Tools_Icons80[i]);
-                toolsbuttons[icon_id].setVisibility(View.VISIBLE);
+                toolsBarButtons[icon_id].setBackgroundResource(Utility.Tools_Icons80[i]);
+                toolsBarButtons[icon_id].setVisibility(View.VISIBLE);
                 icon_id++;
             }
         }
@@ -292,11 +292,11 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
                 return returnValue;
             }
 
-            int TotalSelected = 0;
-            for (int ii = 0; ii < buttonSelects.length; ii++) TotalSelected = TotalSelected + buttonSelects[ii];
+            int totalSelected = 0;
+            for (int ii = 0; ii < buttonSelects.length; ii++) totalSelected = totalSelected + buttonSelects[ii];
             // Back is only accepted with exactly four tools selected, because selectOnOff never
             // allows more than four.
-            if (TotalSelected < 4) {
+            if (totalSelected < 4) {
                 sound_play.Play(R.raw.wrong);
                 Toast.makeText(getApplicationContext(), "Please select 4 applications for Notification Bar.", Toast.LENGTH_LONG).show();
                 return returnValue;
@@ -330,18 +330,18 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.weather_apps);
-        final Button[] clockBtns = new Button[3];
-        clockBtns[0] = window.findViewById(R.id.clockBtn1);
-        clockBtns[1] = window.findViewById(R.id.clockBtn2);
-        clockBtns[2] = window.findViewById(R.id.clockBtn3);
-        clockBtns[0].setVisibility(View.GONE);
-        clockBtns[1].setVisibility(View.GONE);
-        clockBtns[2].setVisibility(View.GONE);
+        final Button[] weatherBtns = new Button[3];
+        weatherBtns[0] = window.findViewById(R.id.clockBtn1);
+        weatherBtns[1] = window.findViewById(R.id.clockBtn2);
+        weatherBtns[2] = window.findViewById(R.id.clockBtn3);
+        weatherBtns[0].setVisibility(View.GONE);
+        weatherBtns[1].setVisibility(View.GONE);
+        weatherBtns[2].setVisibility(View.GONE);
         for (int i = 0; i < weatherAppNames.size(); i++) {
             if (i < 3) {
-                clockBtns[i].setVisibility(View.VISIBLE);
-                clockBtns[i].setText(weatherAppNames.get(i));
-                clockBtns[i].setCompoundDrawablesWithIntrinsicBounds(getAppIcon(weatherAppPackages.get(i)), null, null, null);
+                weatherBtns[i].setVisibility(View.VISIBLE);
+                weatherBtns[i].setText(weatherAppNames.get(i));
+                weatherBtns[i].setCompoundDrawablesWithIntrinsicBounds(getAppIcon(weatherAppPackages.get(i)), null, null, null);
             }
         }
 
@@ -351,10 +351,10 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
             dlg.dismiss();
         }
 
-        clockBtns[0].setOnClickListener(new View.OnClickListener() {
+        weatherBtns[0].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 // The chosen package is saved first, because getWeatherActivityClass reads it back
@@ -364,20 +364,20 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
             }
         });
 
-        clockBtns[1].setOnClickListener(new View.OnClickListener() {
+        weatherBtns[1].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 sharedPrefs.edit().putString(Utility.Tools_Names_Package[38], weatherAppPackages.get(1)).commit();
                 getWeatherActivityClass();
             }
         });
-        clockBtns[2].setOnClickListener(new View.OnClickListener() {
+        weatherBtns[2].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 sharedPrefs.edit().putString(Utility.Tools_Names_Package[38], weatherAppPackages.get(2)).commit();
@@ -521,7 +521,7 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         clockBtns[0].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 // Saved first, because getAlarmClockActivityClass reads the package back from
@@ -534,7 +534,7 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         clockBtns[1].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 sharedPrefs.edit().putString(Utility.Tools_Names_Package[7], clockAppPackages.get(1)).commit();
@@ -544,7 +544,7 @@ public class SmartToolsActivity extends Activity implements View.OnClickListener
         clockBtns[2].setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sound_play.Play(R.raw.click);
                 dlg.dismiss();
                 sharedPrefs.edit().putString(Utility.Tools_Names_Package[7], clockAppPackages.get(2)).commit();

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ToolsActivity extends Activity implements OnClickListener {
 	Button[] tools_buttons;
-	ImageButton[] toolsbuttons;
+	ImageButton[] toolsBarButtons;
 	/**
 	 * One flag per tool button, 1 when the tool is on the bar and 0 when it is not; selectOnOff
 	 * keeps the sum at 4 or less.
@@ -46,14 +46,14 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	SharedPreferences sharedPrefs;
 	private PlayMedia sound_play;
 	private InterstitialAd interstitialAd;
-	private boolean SettingsActivity = false;
+	private boolean settingsActivityFound = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tools);
 		tools_buttons = new Button[39];
-		toolsbuttons = new ImageButton[4];
+		toolsBarButtons = new ImageButton[4];
 		sound_play = new PlayMedia(this);
 
 		this.interstitialAd = new InterstitialAd(this);
@@ -101,10 +101,10 @@ public class ToolsActivity extends Activity implements OnClickListener {
 		tools_buttons[37] = (Button) findViewById(R.id.tools_button38);
 		tools_buttons[38] = (Button) findViewById(R.id.tools_button39);
 
-		toolsbuttons[0] = (ImageButton) findViewById(R.id.toolsbutton1);
-		toolsbuttons[1] = (ImageButton) findViewById(R.id.toolsbutton2);
-		toolsbuttons[2] = (ImageButton) findViewById(R.id.toolsbutton3);
-		toolsbuttons[3] = (ImageButton) findViewById(R.id.toolsbutton4);
+		toolsBarButtons[0] = (ImageButton) findViewById(R.id.toolsbutton1);
+		toolsBarButtons[1] = (ImageButton) findViewById(R.id.toolsbutton2);
+		toolsBarButtons[2] = (ImageButton) findViewById(R.id.toolsbutton3);
+		toolsBarButtons[3] = (ImageButton) findViewById(R.id.toolsbutton4);
 
 		selectClockBtn = (ImageView) findViewById(R.id.selectClockBtn);
 		selectWeatherBtn = (ImageView) findViewById(R.id.selectWeatherBtn);
@@ -204,9 +204,9 @@ public class ToolsActivity extends Activity implements OnClickListener {
 					if (j == 6) {
 						if (ri.activityInfo.name
 								.equals("com.android.settings.Settings")) {
-							SettingsActivity = true;
+							settingsActivityFound = true;
 						}
-						if (SettingsActivity != false) {
+						if (settingsActivityFound) {
 							sharedPrefs.edit()
 									.putString(Utility.Tools_Names_Class[j],
 											"com.android.settings.Settings")
@@ -298,14 +298,14 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 */
 	private void displayToolsBar() {
 		int icon_id = 0;
-		for (int i = 0; i < toolsbuttons.length; i++) {
-			toolsbuttons[i].setVisibility(View.GONE);
+		for (int i = 0; i < toolsBarButtons.length; i++) {
+			toolsBarButtons[i].setVisibility(View.GONE);
 		}
 		for (int i = 0; i < buttonSelects.length; i++) {
 
 			if (buttonSelects[i] == 1) {
-				toolsbuttons[icon_id].setBackgroundResource(Utility.Tools_Icons80[i]);
-				toolsbuttons[icon_id].setVisibility(View.VISIBLE);
+				toolsBarButtons[icon_id].setBackgroundResource(Utility.Tools_Icons80[i]);
+				toolsBarButtons[icon_id].setVisibility(View.VISIBLE);
 				// Never passes 3 while selectOnOff caps the selection at 4.
 				icon_id++;
 			}
@@ -317,7 +317,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 * consumes the key.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean returnValue = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The alarm clock and weather tools have no fixed package, so one must be chosen in
@@ -329,7 +329,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(),
 							"Please select one application for Alarm Clock",
 							Toast.LENGTH_LONG).show();
-					return z;
+					return returnValue;
 				}
 			}
 			if (buttonSelects[38] == 1) {
@@ -339,7 +339,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(),
 							"Please select one application for Weather",
 							Toast.LENGTH_LONG).show();
-					return z;
+					return returnValue;
 				}
 			}
 
@@ -378,15 +378,15 @@ public class ToolsActivity extends Activity implements OnClickListener {
 				Toast.makeText(getApplicationContext(),
 						"Please select 4 applications for Tools Bar.",
 						Toast.LENGTH_LONG).show();
-				return z;
+				return returnValue;
 			}
 			// Shown only after the slots are saved; closing the ad ends the activity through
 			// onAdClosed.
 			if (interstitialAd.isLoaded())
 				interstitialAd.show();
 		}
-		z = super.onKeyDown(keyCode, event);
-		return z;
+		returnValue = super.onKeyDown(keyCode, event);
+		return returnValue;
 	}
 
 	/**
@@ -468,20 +468,20 @@ public class ToolsActivity extends Activity implements OnClickListener {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.weather_apps);
-		final Button[] clockBtns = { (Button) window.findViewById(R.id.clockBtn1),
+		final Button[] weatherBtns = { (Button) window.findViewById(R.id.clockBtn1),
 				(Button) window.findViewById(R.id.clockBtn2),
 				(Button) window.findViewById(R.id.clockBtn3) };
 
-		clockBtns[0].setVisibility(View.GONE);
-		clockBtns[1].setVisibility(View.GONE);
-		clockBtns[2].setVisibility(View.GONE);
+		weatherBtns[0].setVisibility(View.GONE);
+		weatherBtns[1].setVisibility(View.GONE);
+		weatherBtns[2].setVisibility(View.GONE);
 
 		// Only the first three entries get a button; the rest of the list is not offered.
 		for (int i = 0; i < weatherAppNames.size(); i++) {
 			if (i < 3) {
-				clockBtns[i].setVisibility(View.VISIBLE);
-				clockBtns[i].setText(weatherAppNames.get(i));
-				clockBtns[i].setCompoundDrawablesWithIntrinsicBounds(
+				weatherBtns[i].setVisibility(View.VISIBLE);
+				weatherBtns[i].setText(weatherAppNames.get(i));
+				weatherBtns[i].setCompoundDrawablesWithIntrinsicBounds(
 						getAppIcon(weatherAppPackages.get(i)), null, null, null);
 			}
 		}
@@ -492,9 +492,9 @@ public class ToolsActivity extends Activity implements OnClickListener {
 			dlg.dismiss();
 		}
 
-		clockBtns[0].setOnClickListener(new OnClickListener() {
+		weatherBtns[0].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				// Stores only the package; getWeatherActivityClass then finds the class for it.
@@ -506,9 +506,9 @@ public class ToolsActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		clockBtns[1].setOnClickListener(new OnClickListener() {
+		weatherBtns[1].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				sharedPrefs.edit()
@@ -519,9 +519,9 @@ public class ToolsActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		clockBtns[2].setOnClickListener(new OnClickListener() {
+		weatherBtns[2].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				sharedPrefs.edit()
@@ -569,7 +569,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 	 * the launcher activities again, once for every installed package scanned.
 	 */
 	private boolean isLauncherActivityClass(String packagename){
-		boolean isWeatherApp=false;
+		boolean isLauncherApp=false;
 		PackageManager packageManager = getPackageManager();
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -581,13 +581,13 @@ public class ToolsActivity extends Activity implements OnClickListener {
 			if (ri.activityInfo.packageName.equals(packagename)) {
 				if(!ri.activityInfo.name.isEmpty())
 				{
-					isWeatherApp=true;
+					isLauncherApp=true;
 					break;
 				}
 			}
 		}
 		
-		return isWeatherApp;
+		return isLauncherApp;
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 
 		clockBtns[0].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				// Stores only the package; getAlarmClockActivityClass then fills in the class.
@@ -631,7 +631,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 
 		clockBtns[1].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				sharedPrefs.edit()
@@ -644,7 +644,7 @@ public class ToolsActivity extends Activity implements OnClickListener {
 
 		clockBtns[2].setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sound_play.Play(R.raw.click);
 				dlg.dismiss();
 				sharedPrefs.edit()
