@@ -223,9 +223,6 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	}
 	
 	private void showOpenDialog(String package_name,String app_name,String app_path){
-		final String app_package_name = package_name;
-		final String app_app_name=app_name;
-		final String app_app_path=app_path;
 		
 		// The position of each label must match the "which" values 0 to 5 handled in onClick
 		// below.
@@ -234,12 +231,12 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	  	
 	  	try {
 			appicon = getPackageManager().getApplicationIcon(package_name);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 	  	
 	  	AlertDialog.Builder builderDialog = new AlertDialog.Builder(this);
-		builderDialog.setTitle(app_app_name)
+		builderDialog.setTitle(app_name)
 	    .setIcon(appicon)
 	    .setItems(optionItems,new DialogInterface.OnClickListener() {
          @Override
@@ -250,8 +247,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
             	removedPackages =new ArrayList<String>();
             	playMedia.Play(R.raw.sound05);
       		
-		      	Uri packageURI = Uri.parse("package:"+app_package_name);
-		      	removedPackages.add(app_package_name);
+		      	Uri packageURI = Uri.parse("package:"+package_name);
+		      	removedPackages.add(package_name);
 		      	
 		      	Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		      	startActivityForResult(uninstallIntent,App_Delete);
@@ -261,7 +258,7 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
             	playMedia.Play(R.raw.sound05);
              
             	PackageManager pm = AppUninstallerActivity.this.getPackageManager();
-            	Intent intent = pm.getLaunchIntentForPackage(app_package_name);
+            	Intent intent = pm.getLaunchIntentForPackage(package_name);
              	if (intent != null) {
              		startActivity(intent);
              	}
@@ -269,13 +266,13 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
              if(which==2){
                 playMedia.Play(R.raw.sound05);
                 
-            	extractApps(app_app_path);
+            	extractApps(app_path);
               	
              }
              if(which==3){
                 playMedia.Play(R.raw.sound05);
              
-             	String applink ="market://details?id="+app_package_name;
+             	String applink ="market://details?id="+package_name;
              	Uri uri =Uri.parse(applink);
              	Intent it =new Intent(Intent.ACTION_VIEW,uri);
       	    	AppUninstallerActivity.this.startActivity(it);
@@ -288,11 +285,11 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
             	 intent.setType("text/plain");
             	 // Add data to the intent, the receiving app will decide
             	 // what to do with it. Subject 
-            	 String subject = app_app_name;
+            	 String subject = app_name;
               
             	 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
               
-            	 String sharewords ="https://play.google.com/store/apps/details?id="+app_package_name;
+            	 String sharewords ="https://play.google.com/store/apps/details?id="+package_name;
               	 
               	 intent.putExtra(android.content.Intent.EXTRA_TEXT, sharewords);
               
@@ -303,7 +300,7 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
              if(which==5){
                  playMedia.Play(R.raw.sound05);
                  
-               	String applink ="market://search?q="+app_app_name;
+               	String applink ="market://search?q="+app_name;
                 	Uri uri =Uri.parse(applink);
                 	Intent it =new Intent(Intent.ACTION_VIEW,uri);
          	    	AppUninstallerActivity.this.startActivity(it);
@@ -451,8 +448,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		  	// If the package is gone, the exception leaves appicon null and the row shows no icon.
 		  	try {
 				appicon = getPackageManager().getApplicationIcon(filteredData.get(position).getPackageName());
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 			 
 			holder.app_icon.setImageDrawable(appicon);
@@ -463,7 +460,6 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 			// Each getView stores the row position as a string, so a recycled view's listener
 			// reads the row it now shows, not the one it was created for.
 			holder.app_checkbox.setTag(position+"");
-			final ViewHolder holder1 = holder;
 			holder.app_checkbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -471,9 +467,9 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 						
 					// The index refers to filteredData, as it was when the row was bound.
 					int index = Integer.parseInt(v.getTag().toString());
-					filteredData.get(index).setAppChecked(filteredData.get(index).getAppChecked() ? false : true);
+					filteredData.get(index).setAppChecked(!filteredData.get(index).getAppChecked());
 					
-					holder1.app_checkbox
+					holder.app_checkbox
 							.setBackgroundResource(Utility.AppCheckedImages[filteredData.get(index)
 									.getAppChecked() ? 1 : 0]);
 					updateSelectedApp();
@@ -689,8 +685,8 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 
 		AudioManager audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	
-	    // The volume keys drive the music stream, flag 1 being FLAG_SHOW_UI. ret stays true for
-	    // them, so the key counts as handled.
+	    // The volume keys drive the music stream. ret stays true for them, so the key counts as
+	    // handled.
 	    switch(keyCode){
 	    case KeyEvent.KEYCODE_BACK://if key back pressed
 	    	ret=super.onKeyDown(keyCode, event);
@@ -698,13 +694,13 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	      
 	    case KeyEvent.KEYCODE_VOLUME_DOWN://Volume_down key pressed
 	    	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,  
-	                AudioManager.ADJUST_LOWER, 1);  
+	                AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);  
 	    	break;
 	          	
     	
 	    case KeyEvent.KEYCODE_VOLUME_UP://Volume_up key pressed
 	    	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,  
-	                AudioManager.ADJUST_RAISE, 1);  
+	                AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);  
 	    	break;
 	       
 	    default:
@@ -804,7 +800,6 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 	 * destination path. A failed copy sends id 3, which only closes the progress dialog.
 	 */
 	private void extractApps(String app_path){
-		final String app_path1=app_path;
 		
 		dialog = new ProgressDialog(this);
 		dialog.setCancelable(false);
@@ -814,13 +809,13 @@ public class AppUninstallerActivity extends Activity implements View.OnClickList
 		new Thread() {
 			public void run() {
 								
-				boolean extracted = apkExtract(app_path1);
+				boolean extracted = apkExtract(app_path);
 				
 				Message msg =new Message();  
                 Bundle b =new Bundle();// 存放数据  
                 
                 b.putInt("message_id", extracted ? 2 : 3);
-                b.putString("message_txt", app_path1);
+                b.putString("message_txt", app_path);
                 msg.setData(b);
 				handler.sendMessage(msg);
 			}
