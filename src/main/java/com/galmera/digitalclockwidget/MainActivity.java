@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements OnClickListener
 		}
 
 		// actionbar
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar();
 		}
@@ -698,7 +698,7 @@ public class MainActivity extends Activity implements OnClickListener
 				if (!sharedPrefs.getBoolean("rateAPP", false))
 				{
 					sound_play.Play(R.raw.happy);
-					showRateDialog13();
+					showSupportDialog();
 				}
 				else if (!sharedPrefs.getBoolean("Facebook_Post", false))
 				{
@@ -1204,7 +1204,6 @@ public class MainActivity extends Activity implements OnClickListener
 
 		for (int i = 0; i < tool_buttons.length; i++)
 		{
-			sharedPrefs.getString(Utility.Tools_PackageNames[i], "");
 			int icon_id = sharedPrefs.getInt(Utility.Tools_IconIDs[i], 0);
 
 			// Layout ids 2, 5, 8, 12 and 14 use the Tools_Icons53 set, 11 uses Tools_Icons80, and
@@ -1417,10 +1416,10 @@ public class MainActivity extends Activity implements OnClickListener
 					public void onClick(DialogInterface dialog, int which)
 					{
 						finish();
-						String applink2 = "market://details?id="
+						String applink = "market://details?id="
 								+ getApplicationContext().getPackageName();
-						Uri uri2 = Uri.parse(applink2);
-						Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+						Uri uri = Uri.parse(applink);
+						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);
 						sharedPrefs.edit().putBoolean("rateAPP", true).commit();
 					}
@@ -1431,7 +1430,7 @@ public class MainActivity extends Activity implements OnClickListener
 	 * Cancelable. Both buttons mark the app rated, but dismissing with back leaves rateAPP false,
 	 * so the dialog comes back the next time the end of the pattern list is reached.
 	 */
-	private void showRateDialog13()
+	private void showSupportDialog()
 	{
 		new AlertDialog.Builder(this).setTitle("Please support").setIcon(R.drawable.star)
 				.setMessage(
@@ -1441,10 +1440,10 @@ public class MainActivity extends Activity implements OnClickListener
 					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
-						String applink2 = "market://details?id="
+						String applink = "market://details?id="
 								+ getApplicationContext().getPackageName();
-						Uri uri2 = Uri.parse(applink2);
-						Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+						Uri uri = Uri.parse(applink);
+						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);
 						sharedPrefs.edit().putBoolean("rateAPP", true).commit();
 					}

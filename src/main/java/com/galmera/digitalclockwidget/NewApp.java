@@ -60,12 +60,11 @@ public class NewApp extends Activity {
 				if (soundNumber >= sounds.length) {
 					return;
 				}
-				playSounds((sounds[soundNumber]));
+				playSounds(sounds[soundNumber]);
 				soundNumber++;
 
-				// 3 equals sounds.length. The runnable reposts every 800 ms until the last sound
-				// has started.
-				if (soundNumber < 3) {
+				// The runnable reposts every 800 ms until the last sound has started.
+				if (soundNumber < sounds.length) {
 					sound_handler.postDelayed(sound_runnable, 800);
 				}
 			}

@@ -52,9 +52,9 @@ public class video_ad extends Activity {
 			public void onClick(View v) {
 				// Needs an installed app that handles market: URIs, or startActivity throws
 				// ActivityNotFoundException.
-				String applink2 = "market://details?id=com.example.pongapp";
-				Uri uri2 = Uri.parse(applink2);
-				Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+				String applink = "market://details?id=com.example.pongapp";
+				Uri uri = Uri.parse(applink);
+				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 				finish();
 			}
@@ -62,9 +62,9 @@ public class video_ad extends Activity {
 	}
 	
 	private void video_view_click() {
-		String applink2 = "market://details?id=com.example.pongapp";
-		Uri uri2 = Uri.parse(applink2);
-		Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+		String applink = "market://details?id=com.example.pongapp";
+		Uri uri = Uri.parse(applink);
+		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(it);
 		finish();
 	}
