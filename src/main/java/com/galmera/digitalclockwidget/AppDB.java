@@ -123,7 +123,7 @@ public class AppDB extends SQLiteOpenHelper {
 					app_info.getPackageName(),
 					String.valueOf(app_info.getAppVersion()),
 					app_info.getAppSize(), app_info.getUpdate(),
-					(app_info.getAppIsUser() == true ? 1 : 0),
+					(app_info.getAppIsUser() ? 1 : 0),
 					String.valueOf(app_info.getAppPath()) });
 		}
 

@@ -45,8 +45,7 @@ public class AppProvider {
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(
 					packagename, PackageManager.GET_META_DATA);
 
-			String appName = (String) (appInfo.loadLabel(packageManager))
-					.toString();
+			String appName = appInfo.loadLabel(packageManager).toString();
 
 			// get app updatetime and version
 			PackageInfo pkgInfo = packageManager.getPackageInfo(packagename,
@@ -89,8 +88,7 @@ public class AppProvider {
 			String packageName = pkgInfo.packageName;
 			ApplicationInfo appInfo = pkgInfo.applicationInfo;
 
-			String appName = (String) (appInfo.loadLabel(packageManager))
-					.toString();
+			String appName = appInfo.loadLabel(packageManager).toString();
 
 			// get app updatetime and version
 			long appUpdate = pkgInfo.lastUpdateTime;

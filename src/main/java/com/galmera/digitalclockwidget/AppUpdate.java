@@ -19,9 +19,9 @@ public class AppUpdate extends BroadcastReceiver {
 		final AppProvider app_provider = new AppProvider(context);
 		final AppDB app_db = new AppDB(context);
 		if (action.equals(android.content.Intent.ACTION_PACKAGE_ADDED)) {
-			Uri data1 = intent.getData();
+			Uri data = intent.getData();
 			// The data URI is "package:<name>", so the scheme-specific part is the package name.
-			final String pkgName = data1.getEncodedSchemeSpecificPart();// get the package name
+			final String pkgName = data.getEncodedSchemeSpecificPart();// get the package name
 			// Keeps the broadcast, and so the process, alive until the thread has stored the app.
 			final PendingResult result = goAsync();
 
@@ -46,8 +46,8 @@ public class AppUpdate extends BroadcastReceiver {
 			}.start();
 		}
 		if (action.equals(android.content.Intent.ACTION_PACKAGE_REMOVED)) {
-			Uri data2 = intent.getData();
-			final String pkgName = data2.getEncodedSchemeSpecificPart();
+			Uri data = intent.getData();
+			final String pkgName = data.getEncodedSchemeSpecificPart();
 
 			app_db.deleteApplist(pkgName);
 			app_db.close();

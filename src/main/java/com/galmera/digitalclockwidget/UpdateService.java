@@ -322,8 +322,8 @@ public class UpdateService extends Service {
 			sharedPrefs.edit().putBoolean("WidgetRefresh", false).commit();
 		}
 		
-		AppWidgetManager awg = AppWidgetManager.getInstance(getApplicationContext());	
-	    awg.updateAppWidget(new ComponentName(getApplicationContext(), TimeWidgetSmall.class), updateView);
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());	
+	    appWidgetManager.updateAppWidget(new ComponentName(getApplicationContext(), TimeWidgetSmall.class), updateView);
 	}
 	
 	/**
