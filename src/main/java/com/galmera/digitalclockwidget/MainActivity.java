@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements OnClickListener
 	private Handler led_handler;
 	private Runnable led_runnable;
 	private ImageView pointImage;
-	private boolean firstTime = false;
+	private boolean resumedBefore = false;
 	private boolean exitApp = false;
 
 	private PendingAction pendingAction = PendingAction.NONE;
@@ -1254,9 +1254,9 @@ public class MainActivity extends Activity implements OnClickListener
 
 		// The first resume comes straight after onCreate, which has just built the array, so only
 		// later resumes rebuild it.
-		if (!firstTime)
+		if (!resumedBefore)
 		{
-			firstTime = true;
+			resumedBefore = true;
 		}
 		else
 		{
